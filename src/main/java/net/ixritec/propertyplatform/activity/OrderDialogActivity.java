@@ -1,0 +1,14 @@
+package net.ixritec.propertyplatform.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import net.ixritec.propertyplatform.R;
+
+public class OrderDialogActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_order_dialog);
+    }
+}

@@ -1,0 +1,16 @@
+package net.ixritec.propertyplatform.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import net.ixritec.propertyplatform.R;
+
+public class SharePopActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.a_share_pop);
+	}
+
+}
