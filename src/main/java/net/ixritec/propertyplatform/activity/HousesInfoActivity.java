@@ -42,7 +42,7 @@ import net.ixritec.propertyplatform.app.DDApp;
 import net.ixritec.propertyplatform.app.DDEvent;
 import net.ixritec.propertyplatform.bean.Agent;
 import net.ixritec.propertyplatform.bean.House;
-import net.ixritec.propertyplatform.core.User;
+import net.ixritec.propertyplatform.bean.User;
 import net.ixritec.propertyplatform.utils.Upper2Lower;
 import net.ixritec.propertyplatform.view.TitleBar;
 
@@ -488,6 +488,7 @@ public class HousesInfoActivity extends BaseActivity implements View.OnClickList
         mIvPlay.setVisibility(View.GONE);
         mPb4Video.setVisibility(View.VISIBLE);
         mTv4Video.setVisibility(View.VISIBLE);
+        handler.post(runnable);
         Ion.with(mContext).load(url).progressBar(mPb4Video)
                 .progress(new ProgressCallback() {
 

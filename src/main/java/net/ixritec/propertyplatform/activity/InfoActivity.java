@@ -19,7 +19,7 @@ import com.way.util.T;
 import net.ixritec.propertyplatform.R;
 import net.ixritec.propertyplatform.app.DDApp;
 import net.ixritec.propertyplatform.app.DDEvent;
-import net.ixritec.propertyplatform.core.User;
+import net.ixritec.propertyplatform.bean.User;
 import net.ixritec.propertyplatform.utils.DataCleanManager;
 import net.ixritec.propertyplatform.view.TitleBar;
 

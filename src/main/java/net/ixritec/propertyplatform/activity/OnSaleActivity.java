@@ -40,7 +40,7 @@ import net.ixritec.propertyplatform.bean.City;
 import net.ixritec.propertyplatform.bean.Country;
 import net.ixritec.propertyplatform.bean.County;
 import net.ixritec.propertyplatform.bean.House;
-import net.ixritec.propertyplatform.core.User;
+import net.ixritec.propertyplatform.bean.User;
 import net.ixritec.propertyplatform.utils.Upper2Lower;
 import net.ixritec.propertyplatform.view.TitleBar;
 

@@ -23,6 +23,9 @@ public class SreachPopActivity extends Activity {
      * 控件初始化
      */
     private void initView() {
+        mRbPrice = (RangeBar) findViewById(R.id.asp_rb_price);
+        mRbAcreage = (RangeBar) findViewById(R.id.asp_rb_acreage);
+        mRbAge = (RangeBar) findViewById(R.id.asp_rb_age);
         mRbPrice.setTickHeight(10f);
         mRbPrice.setBarWeight(10f);
         mRbPrice.setBarColor(getResources().getColor(R.color.colorline));

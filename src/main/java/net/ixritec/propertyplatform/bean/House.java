@@ -31,7 +31,7 @@ public class House implements Serializable{
 	 * Indexed directly by the estate_type code, so entries 1 to 3 must stay in the same order as
 	 * the codes. Index 0 is never read.
 	 */
-	private String[] ESTATETYPE={"","独立屋","联排","公寓"};
+	private String[] ESTATETYPE={"","公寓","联排","独立屋"};
 	
 	private static final String BUILD_TIME = "buildyear";
 	private static final String IMG = "icon_url";
