@@ -100,7 +100,7 @@ public class BeansTest {
 		User u = new User();
 		u.fromJSONString("{'id':1,'mobile':'13800000001','icon_url':'u1'}");
 		u.fromJSONString("{'icon_url':'u2'}");
-		assertEquals(Arrays.asList(1, "13800000001", "u2"), Arrays.asList(u.getId(), u.getMobile(), u.getHead_url()));
+		assertEquals("{\"id\":1,\"mobile\":\"13800000001\",\"icon_url\":\"u2\"}", u.toJSONObject().toString());
 		Country c = new Country(), none = new Country();
 		c.fromJSONString("{'id':2,'chname':'澳大利亚'}");
 		none.fromJSONString("{}");
