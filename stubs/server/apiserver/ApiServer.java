@@ -232,9 +232,9 @@ public class ApiServer implements HttpHandler {
 		return answer(list.isEmpty() ? 7 : 0, data);
 	}
 
-	/** Whether record r passes the list filter k=v of API.md; an empty value, x and sorttype pass all. */
+	/** Whether record r passes the list filter k=v of API.md; an empty value, x, sorttype and estate_types=0 pass all. */
 	private static boolean keep(JsonObject r, String k, String v) {
-		if (v.isEmpty() || k.equals("x") || k.equals("sorttype")) {
+		if (v.isEmpty() || k.equals("x") || k.equals("sorttype") || k.equals("estate_types") && v.equals("0")) {
 			return true;
 		}
 		if (k.equals("agentid")) {

@@ -129,6 +129,7 @@ public class MarkActivity extends BaseActivity {
                             // refresh indicators are still completed so the pull header resets.
                             if (!tempObj.has("realestates")) {
                                 T.showShort(mContext, "无收藏房源");
+                                mHouseAdapter.notifyDataSetChanged();
                                 mPlvHouse.onPullDownRefreshComplete();
                                 mPlvHouse.onPullUpRefreshComplete();
                                 return;

@@ -1107,9 +1107,10 @@ public class OnSaleActivity extends BaseActivity{
                         }
 
                         // retcode 7 means the county list is empty. Only the placeholder-free
-                        // cleared list remains, and the adapter is not notified.
+                        // cleared list remains, and the adapter shows it.
                         if (jsonObject.get("retcode").getAsInt() == 7) {
                             T.showShort(mContext, "列表为空");
+                            mCountyAdapter.notifyDataSetChanged();
                         } else if (jsonObject.get("retcode").getAsInt() != 0) {
                             T.showShort(mContext, R.string.net_error);
                         } else {
@@ -1146,6 +1147,7 @@ public class OnSaleActivity extends BaseActivity{
                         // retcode 7 means the area list is empty.
                         if (jsonObject.get("retcode").getAsInt() == 7) {
                             T.showShort(mContext, "列表为空");
+                            mAreaAdapter.notifyDataSetChanged();
                         } else if (jsonObject.get("retcode").getAsInt() != 0) {
                             T.showShort(mContext, R.string.net_error);
                         } else {

@@ -111,11 +111,12 @@ public class VideoIndexActivity extends CardboardActivity implements
 				if (fromUser) {
 					// progress is a percentage of the duration. For example, a duration of 120000
 					// ms and progress 25 seeks to 30000 ms. A seek made while paused also starts
-					// playback.
+					// playback and the progress runnable, as the play button does.
 					mMediaPlayer.seekTo(mMediaPlayer.getDuration() * progress
 							/ 100);
 					if (!mMediaPlayer.isPlaying()) {
 						mMediaPlayer.start();
+						handler.post(runnable);
 					}
 				}
 				// Runs on every progress change, including the periodic updates from runnable, so

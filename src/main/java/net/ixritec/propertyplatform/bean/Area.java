@@ -54,8 +54,8 @@ public class Area implements Serializable {
 
 	/**
 	 * Only keys that are present overwrite fields. A JSONException stops reading at that key:
-	 * earlier fields keep their new values and later ones keep their old values. Images are
-	 * appended, so a second call duplicates them.
+	 * earlier fields keep their new values and later ones keep their old values. A record with
+	 * images replaces those held before.
 	 */
 	public void fromJSONObject(JSONObject json) {
 		try {
@@ -71,6 +71,7 @@ public class Area implements Serializable {
 
 			if (json.has(IMGS)) {
 				JSONArray array = json.getJSONArray(IMGS);
+				imgs.clear();
 				int length = array.length();
 				if (length > 0) {
 					for (int i = 0; i < length; i++) {

@@ -85,7 +85,8 @@ public class CityWalkTest extends AppTest {
 
 	@Test
 	public void cityScreenAndACountyFromTheMenu() throws Exception {
-		View city = city().getWindow().getDecorView();
+		CityActivity shown = city();
+		View city = shown.getWindow().getDecorView();
 		assertEquals("洛杉矶", text(city, R.id.tv_title));
 		assertEquals("阳光充足的西海岸大城市。", text(city, R.id.ac_tv_content));
 		TextView tip = city.findViewById(R.id.ac_tv_tip);
@@ -104,6 +105,11 @@ public class CityWalkTest extends AppTest {
 		Intent call = peekNext();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000000", call.getDataString());
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		idleUntil(() -> text(city, R.id.ac_tv_content).equals("海滨小城，步行可达海滩。"));
+		menu.performItemClick(first, 0, 0); // the first county again: its two pictures, not four
+		idleUntil(() -> text(city, R.id.ac_tv_content).equals("名流聚居的高档社区。"));
+		assertEquals(2, pages(shown).getChildCount());
 		city.findViewById(R.id.ac_rbtn_city).performClick();
 		assertEquals("阳光充足的西海岸大城市。", text(city, R.id.ac_tv_content));
 		assertEquals("区域介绍", text(city, R.id.ac_rbtn_menu));

@@ -85,7 +85,7 @@ public class OnSaleTest extends AppTest {
 	}
 
 	@Test
-	public void countryThenCityCountyAndAreaNarrowTheList() throws Exception {
+	public void countryThenCityCountyAndAreaNarrowTheListAndEmptyAnswersEmptyTheirs() throws Exception {
 		OnSaleActivity a = start();
 		tap(a, R.id.aos_btn_country);
 		pick(R.id.ac_lv_country, 1);
@@ -99,6 +99,14 @@ public class OnSaleTest extends AppTest {
 		pick(R.id.aap_lv_community, 2);
 		awaitList(a, "[8]");
 		assertEquals("邦迪南", text(a.getWindow().getDecorView(), R.id.aos_rb_area));
+
+		tap(a, R.id.aos_rb_area);
+		ListView counties = popup().findViewById(R.id.aap_lv_distrt), areas = popup().findViewById(R.id.aap_lv_community);
+		pick(R.id.aap_lv_distrt, 3); // 曼利 has no areas
+		awaitToast("列表为空");
+		assertEquals(0, areas.getCount());
+		pick(R.id.aap_lv_area, 2); // 墨尔本 has no counties
+		idleUntil(() -> counties.getCount() == 0);
 	}
 
 	@Test
@@ -133,6 +141,11 @@ public class OnSaleTest extends AppTest {
 		tap(null, R.id.asp_btn_filtrateSure);
 		awaitToast("暂无适配房源");
 		awaitList(a, "[]");
+
+		tap(a, R.id.aos_rb_search);
+		tap(null, R.id.asp_rdoBtn_Filtratestyle0); // 不限: any type
+		tap(null, R.id.asp_btn_filtrateSure);
+		awaitList(a, "[5]");
 
 		tap(a, R.id.aos_rb_search);
 		tap(null, R.id.asp_rdoBtn_Filtratestyle1);

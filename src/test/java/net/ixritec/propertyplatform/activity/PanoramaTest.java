@@ -86,7 +86,8 @@ public class PanoramaTest extends AppTest {
 		play.performClick();
 		idle(2);
 		assertTrue(seek.getProgress() > 0);
-		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 50, true); // a drag to the middle
+		play.performClick();
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 50, true); // a drag to the middle, paused
 		idle(1);
 		int paused = seek.getProgress();
 		assertTrue(paused >= 50);

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +63,10 @@ public class UserScreensTest extends AppTest {
 		assertEquals(url, api("api.example", "/api/Clients", null).getAsJsonObject("data").get("icon_url").getAsString());
 	}
 
+	private static Drawable picture(ListView list, int i) {
+		return ((ImageView) list.getChildAt(i).findViewById(R.id.ih_iv_head)).getDrawable();
+	}
+
 	static String row(ListView list, int i, int id) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
 	}
@@ -91,13 +97,13 @@ public class UserScreensTest extends AppTest {
 	public void noFavouritesLeftEmptiesTheList() throws Exception {
 		login();
 		ListView list = favourites();
-		idleUntil(() -> list.getChildCount() == 2);
+		idleUntil(() -> list.getChildCount() == 2 && picture(list, 0) != null && picture(list, 1) != null); // rows settled with their pictures
 		for (int id : new int[] {1, 6}) {
 			api("api.example", "/api/Clients", "{\"action\":\"delrealestate\",\"items\":[{\"realestateid\":" + id + "}]}");
 		}
 		EventBus.getDefault().post(new DDEvent(5));
 		awaitToast("无收藏房源");
-		idleUntil(() -> list.getChildCount() == 0);
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
