@@ -6,16 +6,13 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for the Google Cardboard SDK (com.google.vrtoolkit.cardboard, not served by any
- * registry): only what this app calls. A GLSurfaceView that holds the headset settings it is
- * given; a tap on it is the headset's trigger for the CardboardActivity it was given to.
+ * registry): only what this app calls. A GLSurfaceView that keeps the VR mode it is given; with no
+ * headset here, the drawing settings have nothing to change. A tap on it is the headset's trigger
+ * for the CardboardActivity it was given to.
  */
 public class CardboardView extends GLSurfaceView {
 
     private boolean mVRMode = true;
-    private boolean mAlignmentMarkerEnabled = true;
-    private boolean mDistortionCorrectionEnabled = true;
-    private boolean mSettingsButtonEnabled = true;
-    private boolean mVignetteEnabled = true;
     /** Set by CardboardActivity.setCardboardView. */
     CardboardActivity mActivity;
 
@@ -36,19 +33,15 @@ public class CardboardView extends GLSurfaceView {
     }
 
     public void setAlignmentMarkerEnabled(boolean enabled) {
-        mAlignmentMarkerEnabled = enabled;
     }
 
     public void setDistortionCorrectionEnabled(boolean enabled) {
-        mDistortionCorrectionEnabled = enabled;
     }
 
     public void setSettingsButtonEnabled(boolean enabled) {
-        mSettingsButtonEnabled = enabled;
     }
 
     public void setVignetteEnabled(boolean enabled) {
-        mVignetteEnabled = enabled;
     }
 
     @Override

@@ -26,7 +26,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T mRefreshableView;
     private final int mTouchSlop;
     private OnRefreshListener<T> mRefreshListener;
-    private boolean mHasMoreData = true;
     private float mDownY;
 
     public PullToRefreshBase(Context context) {
@@ -75,8 +74,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeader.setVisibility(GONE);
     }
 
+    /** No pull-up footer here, so there is no "no more data" to show. */
     public void setHasMoreData(boolean hasMoreData) {
-        mHasMoreData = hasMoreData;
     }
 
     @Override
