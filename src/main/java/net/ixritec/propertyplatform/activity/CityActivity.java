@@ -111,7 +111,7 @@ public class CityActivity extends BaseActivity {
         mRlMenu.setLayoutParams(p);
 
         mLvMenu = (ListView) mRlMenu.findViewById(R.id.pm_list);
-        // The adapter wraps the list from mStroll.getAreas(). Items that loadAreas appends to that
+        // The adapter wraps the list from mStroll.getAreas(). Items that loadAreas puts in that
         // list appear after notifyDataSetChanged.
         mLvMenu.setAdapter(mAdapter = new CommonAdapter<Area>(getApplicationContext(), mStroll.getAreas(), R.layout.item_menu) {
 
@@ -230,8 +230,8 @@ public class CityActivity extends BaseActivity {
             ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.tc_yellow);
             mRbtnMenu.setTextColor(csl);
             mRlMenu.setVisibility(View.VISIBLE);
-            // Areas are fetched only while the list is empty. loadAreas appends, so repeat fetches
-            // would add duplicates.
+            // Areas are fetched only while the list is empty. loadAreas replaces the list, so a
+            // second fetch sent before the first answer doesn't add duplicates.
             if (mStroll.getAreas().size() <= 0) {
                 loadAreas();
             }
@@ -354,10 +354,11 @@ public class CityActivity extends BaseActivity {
                         return;
                     }
                     JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
+                    mStroll.getAreas().clear();
                     for (int i = 0; i < aCity.size(); i++) {
                         Area c = new Area();
                         c.fromJSONString(aCity.get(i).getAsJsonObject().toString());
-                        // Appends to the same list that backs the menu adapter.
+                        // Fills the same list that backs the menu adapter.
                         mStroll.getAreas().add(c);
                     }
                     mAdapter.notifyDataSetChanged();

@@ -165,7 +165,7 @@ public class InfoActivity extends BaseActivity {
                 break;
             case 4:
                 // loadUserInfo is asynchronous, so the userRefresh call below runs before the new
-                // profile arrives. The callback does not refresh the views again.
+                // profile arrives. The callback refreshes the views again once it has arrived.
                 loadUserInfo();
                 userRefresh();
                 break;
@@ -206,6 +206,7 @@ public class InfoActivity extends BaseActivity {
                         // leaves the user as it was.
                         if (jsonObject.get("retcode").getAsInt() == 0) {
                             DDApp.getInstance().user.fromJSONString(jsonObject.get("data").getAsJsonObject().toString());
+                            userRefresh();
                         } else {
                             T.showShort(mContext, R.string.net_error);
                         }

@@ -249,6 +249,7 @@ public class UserInfoActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			T.showShort(mContext, "图片读取失败，请重新选择。");
 		}
 	}
 }

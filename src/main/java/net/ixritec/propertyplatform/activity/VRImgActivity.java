@@ -220,9 +220,8 @@ public class VRImgActivity extends CardboardActivity implements View.OnClickList
 		mSurfaceView.setVignetteEnabled(false);
 		mSurfaceView.setVRModeEnabled(false);
 		setCardboardView(mSurfaceView);
-		try {
-			FileInputStream fs = new FileInputStream(url);
-			BufferedInputStream bs = new BufferedInputStream(fs);
+		try (FileInputStream fs = new FileInputStream(url);
+				BufferedInputStream bs = new BufferedInputStream(fs)) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// This first pass reads only the image bounds, by path, so the stream bs has not been
 			// read yet.
@@ -239,6 +238,15 @@ public class VRImgActivity extends CardboardActivity implements View.OnClickList
 			bm = BitmapFactory.decodeStream(bs, null, opt);
 		} catch (Exception e) {
 			e.printStackTrace();
+			bm = null;
+		}
+		// A file that can't be decoded gets no texture: the view is dropped and the user told, and
+		// the file is deleted so that the next showImg downloads it again.
+		if (bm == null) {
+			new File(url).delete();
+			mImgWrap.removeAllViews();
+			T.showShort(this, "图片加载失败");
+			return;
 		}
 		mTexture = new Texture("photo", bm);
 		renderer = new AllRenderer4img(this, mTexture, mSurfaceView);

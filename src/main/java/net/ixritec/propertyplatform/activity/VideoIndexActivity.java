@@ -142,10 +142,10 @@ public class VideoIndexActivity extends CardboardActivity implements
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						Toast.makeText(getApplicationContext(), "出错喽,请点返回键...",
 								Toast.LENGTH_SHORT).show();
-						// reset() returns the player to the idle state. Returning false makes
-						// MediaPlayer also call the OnCompletionListener.
+						// reset() returns the player to the idle state. Returning true marks the
+						// error handled, so the OnCompletionListener doesn't start the reset player.
 						mMediaPlayer.reset();
-						return false;
+						return true;
 					}
 				});
 		// 播放完成后重新开始
@@ -245,14 +245,14 @@ public class VideoIndexActivity extends CardboardActivity implements
 	protected void onPause() {
 		super.onPause();
 		Log.e("DD", "onPause");
-		// Progress updates stop first. The position is saved only if the player was playing at
-		// that moment.
+		// Progress updates stop first. The position is saved whether the player was playing or
+		// already paused by the play button.
 		handler.removeCallbacks(runnable);
 		renderer.onPause();
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.pause();// 停止播放
-			mPausedPosition = mMediaPlayer.getCurrentPosition();
 		}
+		mPausedPosition = mMediaPlayer.getCurrentPosition();
 	}
 
 	/**
@@ -276,6 +276,7 @@ public class VideoIndexActivity extends CardboardActivity implements
 		Log.e("onDestroy", "onDestroy");
 		super.onDestroy();
 		mMediaPlayer.reset();
+		mMediaPlayer.release();
 		mMediaPlayer = null;
 	}
 

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +24,7 @@ import net.ixritec.propertyplatform.R;
 import net.ixritec.propertyplatform.app.DDApp;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +41,7 @@ public class PanoramaTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real, a broken one to null
 	public void panoramaOpensInTheVrViewer() throws Exception {
 		ViewGroup banner = HouseDetailTest.openHouse().findViewById(R.id.ahi_convenientBanner);
 		((ViewGroup) banner.getChildAt(0)).getChildAt(1).performClick(); // house 1's img_type 11
@@ -49,10 +54,15 @@ public class PanoramaTest extends AppTest {
 		assertEquals(View.VISIBLE, left.getVisibility());
 		assertEquals(View.VISIBLE, right.getVisibility());
 		Object renderer = vr.renderer;
+		Files.write(Path.of(DDApp.getInstance().getVideoDirPath(), "h1.png"), new byte[] {1, 2, 3}); // cut off
 		left.performClick();
-		assertNotSame(renderer, vr.renderer);
+		assertEquals("图片加载失败", toast());
+		assertEquals(0, wrap.getChildCount());
 		assertEquals(View.GONE, left.getVisibility());
-		right.performClick();
+		right.performClick(); // the broken file was dropped: downloaded again
+		idleUntil(() -> wrap.getChildCount() > 0);
+		downloaded("h1.png");
+		assertNotSame(renderer, vr.renderer);
 		right.performClick();
 		assertEquals(View.VISIBLE, left.getVisibility());
 		assertEquals(View.GONE, right.getVisibility());
@@ -77,6 +87,8 @@ public class PanoramaTest extends AppTest {
 		house.findViewById(R.id.ahi_rl_video_wrap).performClick();
 		idleUntil(() -> peekNext() != null);
 		downloaded("v1.mp4");
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
 		VideoIndexActivity video = openNext(VideoIndexActivity.class);
 		assertNotNull(video.renderer);
 
@@ -95,6 +107,14 @@ public class PanoramaTest extends AppTest {
 		play.performClick();
 		idle(2);
 		assertEquals(paused, seek.getProgress());
+		int at = player[0].getCurrentPosition(); // paused by the button, then away and back
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(video);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+		idle(1);
+		assertEquals(at, player[0].getCurrentPosition());
+		shadowOf(player[0]).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals("出错喽,请点返回键...", toast());
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player[0]).getState()); // not started again
 
 		house.findViewById(R.id.ahi_rl_video_wrap).performClick(); // downloaded already: plays at once
 		assertEquals(path, next(VideoIndexActivity.class).getStringExtra("url"));
