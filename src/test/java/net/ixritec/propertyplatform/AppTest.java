@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,9 +19,13 @@ import apiserver.ApiServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected ApiServer server;
+	private static ServerSocket down;
 	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
@@ -50,12 +58,39 @@ public abstract class AppTest {
 
 	/** Destroys the screens a test opened, so that none stays on the event bus, then stops the server. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws IOException {
 		for (ActivityController<?> screen : screens) {
 			screen.pause().stop().destroy();
 		}
 		screens.clear();
 		server.stop();
+		if (down != null) {
+			down.close();
+			down = null;
+		}
+	}
+
+	/**
+	 * Stops the stand-in API server and puts in its place a front that answers every call with 503
+	 * and no JSON, so that each request of the app fails at once. (With the port simply closed,
+	 * Ion's callback only comes after its 30 s timeout.)
+	 */
+	protected void serverDown() throws IOException {
+		server.stop();
+		ServerSocket port = down = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+		Thread front = new Thread(() -> {
+			while (!port.isClosed()) {
+				try (Socket call = port.accept()) {
+					call.getInputStream().read(new byte[8192]);
+					call.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 4\r\nConnection: close\r\n\r\nbusy"
+							.getBytes(StandardCharsets.US_ASCII));
+				} catch (IOException e) {
+					// closed at the end of the test
+				}
+			}
+		});
+		front.setDaemon(true);
+		front.start();
 	}
 
 	/** Idles the main looper (advancing its clock) until the condition holds, failing after 15 s. */
@@ -79,6 +114,13 @@ public abstract class AppTest {
 	private static <T extends Activity> T track(ActivityController<T> screen) {
 		screens.add(screen);
 		return screen.setup().get();
+	}
+
+	/** A finger's drag down on a pull-to-refresh list that is at its top. */
+	protected static void pullDown(View pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 	}
 
 	/** The next activity the app started, which must be of the given class. */

@@ -126,18 +126,22 @@ public class BrokerActivity extends BaseActivity {
     }
 
     private void loadHouse() {
-        // The list is cleared before the request is sent, so a failed request leaves it empty.
+        // The list is cleared and shown empty before the request is sent, so a failed request
+        // leaves it empty.
         mLHouse.clear();
+        mHouseAdapter.notifyDataSetChanged();
         Ion.with(mContext, "http://api.service.example/api/Realestates?agentid=" + mAgent.getId()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 if (e != null) {
                     T.showShort(mContext, R.string.net_error);
+                    mPlvHouse.onPullDownRefreshComplete();
                 } else {
                     // A nonzero retcode gets the same toast as a network error, and the list is
                     // not touched.
                     if (jsonObject.get("retcode").getAsInt() != 0) {
                         T.showShort(mContext, R.string.net_error);
+                        mPlvHouse.onPullDownRefreshComplete();
                         return;
                     }
                     JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");

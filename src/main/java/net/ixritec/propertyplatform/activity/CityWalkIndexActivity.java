@@ -124,6 +124,7 @@ public class CityWalkIndexActivity extends BaseActivity {
     private void loadCity() {
         // Cleared first so a pull-down refresh replaces the entries instead of appending to them.
         mLHouse.clear();
+        mCityAdapter.notifyDataSetChanged();
         Ion.with(mContext, "http://api.example/api/Citys?hidden=")
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -132,6 +133,7 @@ public class CityWalkIndexActivity extends BaseActivity {
                         if (e != null) {
                             e.printStackTrace();
                             T.showShort(mContext, R.string.net_error);
+                            mLvCity.onPullDownRefreshComplete();
                         } else if (jo.get("retcode").getAsInt() == 7) {
                             T.showShort(mContext, "暂无适配房源");
                             mCityAdapter.notifyDataSetChanged();
@@ -139,11 +141,15 @@ public class CityWalkIndexActivity extends BaseActivity {
                             mLvCity.onPullUpRefreshComplete();
                         } else if (jo.get("retcode").getAsInt() != 0) {
                             T.showShort(mContext, R.string.net_error);
+                            mLvCity.onPullDownRefreshComplete();
                         } else {
                             JsonArray ja = jo.getAsJsonObject("data")
                                     .getAsJsonArray("subs");
 
-                            // Each element of data.subs becomes one Stroll, in server order.
+                            // Each element of data.subs becomes one Stroll, in server order. The
+                            // list is emptied again here, so that of two loads in flight (a pull
+                            // during the first load) only the last answer is shown.
+                            mLHouse.clear();
                             for (int i = 0, len = ja.size(); i < len; i++) {
                                 Stroll stroll = new Stroll();
                                 stroll.fromJSONString(ja.get(i)

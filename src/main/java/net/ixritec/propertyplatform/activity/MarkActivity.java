@@ -111,9 +111,10 @@ public class MarkActivity extends BaseActivity {
     }
 
     private void loadHouse() {
-        // The list is emptied before the request starts, so it stays empty if the request fails or
-        // returns a non-zero retcode.
+        // The list is emptied and shown empty before the request starts, so it stays empty if the
+        // request fails or returns a non-zero retcode.
         mLHouse.clear();
+        mHouseAdapter.notifyDataSetChanged();
         Ion.with(mContext, "http://api-test.example/api/Clients")
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -121,6 +122,7 @@ public class MarkActivity extends BaseActivity {
                     public void onCompleted(Exception e, JsonObject jsonObject) {
                         if (e != null) {
                             T.showShort(mContext, R.string.net_error);
+                            mPlvHouse.onPullDownRefreshComplete();
                             return;
                         }
                         if (jsonObject.get("retcode").getAsInt() == 0) {
@@ -135,6 +137,9 @@ public class MarkActivity extends BaseActivity {
                                 return;
                             }
                             JsonArray houseArray = tempObj.getAsJsonArray("realestates");
+                            // Emptied again here, so that of two loads in flight only the last
+                            // answer is shown.
+                            mLHouse.clear();
                             for (int i = 0; i < houseArray.size(); i++) {
                                 House temp = new House();
                                 temp.fromJSONString(houseArray.get(i).getAsJsonObject().toString());
@@ -150,6 +155,7 @@ public class MarkActivity extends BaseActivity {
                             mPlvHouse.onPullUpRefreshComplete();
                         } else {
                             T.showShort(mContext, R.string.net_error);
+                            mPlvHouse.onPullDownRefreshComplete();
                         }
 
                     }

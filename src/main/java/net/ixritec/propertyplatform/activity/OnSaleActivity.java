@@ -96,6 +96,7 @@ public class OnSaleActivity extends BaseActivity{
     private int mWidth1, mWidth2;
 
     private int sortType = SORTTYPE_DEFAULT;
+    private int mHouseLoads = 0;// 已发出的房源请求数，只显示最后一次的结果
     private static final int SORTTYPE_DEFAULT = 0;
     private static final int SORTTYPE_SIZE_ASC = 1;
     private static final int SORTTYPE_SIZE_DEC = 2;
@@ -290,6 +291,9 @@ public class OnSaleActivity extends BaseActivity{
                                             item.setIsMark(false);
                                             iv_collect.setBackground(getResources().getDrawable(R.mipmap.collect));
                                         }
+                                        // The row may show another house by now, so the rows are
+                                        // bound again from their items.
+                                        mHouseAdapter.notifyDataSetChanged();
 
                                         // Posted only after a successful add or remove, so
                                         // subscribers see the change after the mark is updated.
@@ -553,8 +557,9 @@ public class OnSaleActivity extends BaseActivity{
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Row 0 is always the "全部" placeholder (id -1) added by loadCity. Picking
-                        // it clears the city and every level below it.
+                        // it clears the city and every level below it, and the tab's label.
                         if(position == 0){
+                            mRdoBtnArea.setText("区域");
                             cityId = -1;
                             countyId = -1;
                             areaId = -1;
@@ -1173,9 +1178,11 @@ public class OnSaleActivity extends BaseActivity{
     }
 
     private void loadHouse(boolean isRecommend) {
-        // The list is cleared before the request, so each load replaces the results rather than
-        // appending.
+        // The list is cleared and shown empty before the request, so each load replaces the
+        // results rather than appending.
         mLHouse.clear();
+        mHouseAdapter.notifyDataSetChanged();
+        final int load = ++mHouseLoads;
         String url = "http://test-api.example/api/Realestates?x=0";
 
         // The SORTTYPE_* value goes straight into the query, and the default sort is left out.
@@ -1226,8 +1233,13 @@ public class OnSaleActivity extends BaseActivity{
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonObject) {
+                        // The answer to a load that a newer one has replaced is dropped.
+                        if (load != mHouseLoads) {
+                            return;
+                        }
                         if (e != null) {
                             T.showShort(mContext, R.string.net_error);
+                            mPlvHouse.onPullDownRefreshComplete();
                             return;
                         }
                         // retcode 7 means no matching houses. The list was already cleared at the
@@ -1240,6 +1252,7 @@ public class OnSaleActivity extends BaseActivity{
                             mPlvHouse.onPullUpRefreshComplete();
                         } else if (jsonObject.get("retcode").getAsInt() != 0) {
                             T.showShort(mContext, R.string.net_error);
+                            mPlvHouse.onPullDownRefreshComplete();
                         } else {
                             JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
                             final int num = aCity.size();

@@ -88,6 +88,10 @@ public class StrollAdapter extends BaseAdapter {
 			holder.rl_right.setVisibility(View.INVISIBLE);
 			holder.iv_stroll_right.setVisibility(View.INVISIBLE);
 			holder.tv_name_right.setVisibility(View.INVISIBLE);
+		} else {
+			holder.rl_right.setVisibility(View.VISIBLE);
+			holder.iv_stroll_right.setVisibility(View.VISIBLE);
+			holder.tv_name_right.setVisibility(View.VISIBLE);
 		}
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 		imageLoader.displayImage(stroll.getShortcut(),

@@ -293,7 +293,7 @@ public class House implements Serializable{
 	 * Picture entry. Fields stay null, and type stays 0, when their keys are absent. Panorama
 	 * codes are the matching normal code plus 10, for example the panorama bedroom is 11 = 1 + 10.
 	 */
-	public static class HImg{
+	public static class HImg implements Serializable{
 		private static final String IMG = "shortcut";
 		private static final String TYPE = "img_type";
 		private static final String IMG_URL = "img_url_web";
@@ -340,7 +340,7 @@ public class House implements Serializable{
 		}
 	}
 	
-	public static class HVideo{
+	public static class HVideo implements Serializable{
 		private static final String IMG = "shortcut";
 		private static final String TYPE = "video_type";
 		private static final String VIDEO = "video_url";

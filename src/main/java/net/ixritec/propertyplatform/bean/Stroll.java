@@ -82,9 +82,14 @@ public class Stroll implements Serializable{
 			if(jObject.has(CH_INTRO)){
 				this.chintro = jObject.getString(CH_INTRO);
 			}
-			//中文简介
-			if(jObject.has(CH_INTRO)){
-				this.chintro = jObject.getString(CH_INTRO);
+			//区域
+			if(jObject.has(AREAS)){
+				JSONArray jArray = jObject.getJSONArray(AREAS);
+				for(int i=0;i<jArray.length();i++){
+					Area area = new Area();
+					area.fromJSONObject(jArray.getJSONObject(i));
+					areas.add(area);
+				}
 			}
 			//图片
 			if(jObject.has(IMGS)){

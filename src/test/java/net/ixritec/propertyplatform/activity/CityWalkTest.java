@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -17,9 +16,13 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import net.ixritec.propertyplatform.AppTest;
 import net.ixritec.propertyplatform.R;
+import net.ixritec.propertyplatform.adapter.StrollAdapter;
 import net.ixritec.propertyplatform.bean.Stroll;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class CityWalkTest extends AppTest {
 	private ListAdapter cities;
@@ -75,12 +78,26 @@ public class CityWalkTest extends AppTest {
 	@Test
 	public void pullDownReloadsTheList() throws Exception {
 		PullToRefreshListView pull = walk().findViewById(R.id.acw_lv_city);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pullDown(pull);
 		View loading = pull.getChildAt(0);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		idleUntil(() -> loading.getVisibility() == View.GONE);
 		assertEquals(2, cities.getCount());
+
+		serverDown(); // a reload empties the list at once, and one that fails ends its refresh
+		pullDown(pull);
+		assertEquals(2, pull.getRefreshableView().getCount()); // the head and foot only
+		idleUntil(() -> loading.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aLastRowDrawnAgainForTwoCitiesShowsTheRightOne() {
+		StrollAdapter adapter = new StrollAdapter(RuntimeEnvironment.getApplication(),
+				Arrays.asList(new Stroll("洛杉矶", 1), new Stroll("旧金山", 2), new Stroll("悉尼", 3)));
+		View row = adapter.getView(0, adapter.getView(1, null, null), null);
+		for (int id : new int[] {R.id.rl_right, R.id.iv_stroll_right, R.id.tv_name_right}) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
 	}
 
 	@Test

@@ -116,5 +116,11 @@ public class HouseDetailTest extends AppTest {
 		sunset.findViewById(R.id.ahi_ll_phone).performClick();
 		assertEquals("经纪人电话不可用", toast());
 		assertNull(peekNext());
+
+		serverDown(); // a reload empties the list at once, and one that fails ends its refresh
+		PullToRefreshListView pull = broker.findViewById(R.id.ab_pl_list);
+		pullDown(pull);
+		assertEquals(0, list.getCount());
+		idleUntil(() -> pull.getChildAt(0).getVisibility() == View.GONE);
 	}
 }

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -175,11 +174,26 @@ public class OnSaleTest extends AppTest {
 		}
 		assertEquals("年代从晚到早", text(a.getWindow().getDecorView(), R.id.aos_rb_sort));
 
-		View pull = a.findViewById(R.id.aos_pl_list);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		PullToRefreshListView pull = a.findViewById(R.id.aos_pl_list);
+		pullDown(pull);
 		awaitList(a, "[1, 3, 6]");
+
+		serverDown(); // a reload empties the list at once, and one that fails ends its refresh
+		pullDown(pull);
+		assertEquals(0, list(a).getCount());
+		idleUntil(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aSortPickedWhileTheFirstLoadIsOnItsWayShowsOneAnswer() throws Exception {
+		open(IndexActivity.class).findViewById(R.id.aid_btn_on_sale).performClick();
+		OnSaleActivity a = openNext(OnSaleActivity.class);
+		tap(a, R.id.aos_rb_sort);
+		tap(null, R.id.asop_tv_sort_size_asc);
+		awaitList(a, "[8, 4, 6, 2, 7, 3, 5, 1]");
+		Thread.sleep(500); // the answer to the first load is in too
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitList(a, "[8, 4, 6, 2, 7, 3, 5, 1]");
 	}
 
 	@Test

@@ -14,9 +14,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import apiserver.ApiServer;
 
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.ypy.eventbus.EventBus;
@@ -104,6 +107,22 @@ public class UserScreensTest extends AppTest {
 		EventBus.getDefault().post(new DDEvent(5));
 		awaitToast("无收藏房源");
 		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void aReloadTheServerRefusesOrCantAnswerEndsItsRefreshEmpty() throws Exception {
+		login();
+		ListView list = favourites();
+		PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+		server.stop();
+		server = ApiServer.start(); // it has forgotten the login: retcode 1
+		pullDown(pull);
+		assertEquals(0, list.getCount()); // emptied at once
+		awaitToast(list.getContext().getString(R.string.net_error));
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+		serverDown();
+		pullDown(pull);
+		idleUntil(() -> pull.getChildAt(0).getVisibility() == View.GONE);
 	}
 
 	@Test

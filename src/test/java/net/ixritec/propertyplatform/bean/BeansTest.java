@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Parcel;
+
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -43,6 +46,12 @@ public class BeansTest {
 		assertEquals(Arrays.asList(99, "s99", "u99", null), Arrays.asList(j.type, j.shortcut, j.img_url, j.intro));
 		HVideo v = h.getVideos().get(0);
 		assertEquals(Arrays.asList("1", "p1", "http://api.example/files/v1.mp4"), Arrays.asList(v.type, v.img_url, v.video_url));
+		Parcel p = Parcel.obtain(); // as an intent carries it to the next screen
+		new Intent().putExtra("house", h).writeToParcel(p, 0);
+		p.setDataPosition(0);
+		House back = (House) Intent.CREATOR.createFromParcel(p).getSerializableExtra("house");
+		assertEquals("u11", back.getImgs().get(0).img_url);
+		assertEquals("p1", back.getVideos().get(0).img_url);
 
 		// the labels follow the codes; 99 and missing keys keep the defaults the screens show
 		String[] labels = {"", "公寓", "联排", "独立屋"};
