@@ -199,7 +199,8 @@ public class VRImgActivity extends CardboardActivity implements View.OnClickList
 
 	/**
 	 * Each call discards the previous view and builds a new CardboardView, texture and renderer
-	 * for the file at url. setCardboardView must be given the new view every time.
+	 * for the file at url; a file that can't be decoded leaves no view. setCardboardView must be
+	 * given the new view every time.
 	 */
 	private void refresh(String url) {
 		if (bm != null) {
