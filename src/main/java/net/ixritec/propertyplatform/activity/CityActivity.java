@@ -194,7 +194,7 @@ public class CityActivity extends BaseActivity {
                     Drawable drawable = getResources().getDrawable(R.mipmap.ic_check_0);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//这一步必须要做,否则不会显示.
                     mRbtnMenu.setCompoundDrawables(null, null, drawable, null);
-                    ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.black);
+                    ColorStateList csl = getResources().getColorStateList(R.color.black);
                     mRbtnMenu.setTextColor(csl);
                     mRlMenu.setVisibility(View.GONE);
                     mRbtnMenu.setText("区域介绍");
@@ -220,14 +220,14 @@ public class CityActivity extends BaseActivity {
             Drawable drawable = getResources().getDrawable(R.mipmap.ic_check_0);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//这一步必须要做,否则不会显示.
             mRbtnMenu.setCompoundDrawables(null, null, drawable, null);
-            ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.black);
+            ColorStateList csl = getResources().getColorStateList(R.color.black);
             mRbtnMenu.setTextColor(csl);
             mRlMenu.setVisibility(View.GONE);
         } else {
             Drawable drawable = getResources().getDrawable(R.mipmap.ic_check_1);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//这一步必须要做,否则不会显示.
             mRbtnMenu.setCompoundDrawables(null, null, drawable, null);
-            ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.tc_yellow);
+            ColorStateList csl = getResources().getColorStateList(R.color.tc_yellow);
             mRbtnMenu.setTextColor(csl);
             mRlMenu.setVisibility(View.VISIBLE);
             // Areas are fetched only while the list is empty. loadAreas replaces the list, so a

@@ -210,7 +210,6 @@ public class OnSaleActivity extends BaseActivity{
                 HousesInfoActivity.actionStart(mContext, mLHouse.get(position));
             }
         });
-        final int size = mLHouse.size();
         mLvHouse.setAdapter(mHouseAdapter = new CommonAdapter<House>(mContext, mLHouse, R.layout.item_house_sal) {
             @SuppressWarnings("ResourceAsColor")
             @Override

@@ -163,7 +163,6 @@ public class UserInfoActivity extends BaseActivity {
 								try {
 									JSONObject dataObj = new JSONObject(
 											data.toString());
-									dataObj.keys();
 									Iterator<?> iter = dataObj.keys();
 									while (iter.hasNext()) {
 

@@ -203,8 +203,6 @@ public class VRImgActivity extends CardboardActivity implements View.OnClickList
 	 * given the new view every time.
 	 */
 	private void refresh(String url) {
-		if (bm != null) {
-		}
 		// The checkboxes are cleared because the new view starts with VR mode disabled (set
 		// below).
 		btnTMode.setChecked(false);
