@@ -158,7 +158,7 @@ public class CityActivity extends BaseActivity {
                 }
                 // Entries of type 99 open in the plain image viewer. All other types open the VR
                 // viewer at the same position.
-                if (mStroll.getImgs().get(position).type == 99) {
+                if (mStroll.getImgs().get(position).type == House.HImg.IMGTYPE_NOTSPECIFIED) {
                     openImg(mStroll.getImgs().get(position).img_url);
                     return;
                 }
@@ -286,7 +286,7 @@ public class CityActivity extends BaseActivity {
                     T.showShort(mContext, "暂无对应全景图片。");
                     return;
                 }
-                if (area.getImgs().get(position).type == 99) {
+                if (area.getImgs().get(position).type == House.HImg.IMGTYPE_NOTSPECIFIED) {
                     L.d("打开图片");
                     openImg(area.getImgs().get(position).img_url);
                     return;

@@ -293,7 +293,7 @@ public class HousesInfoActivity extends BaseActivity implements View.OnClickList
                 if (mHouse.getImgs().isEmpty())
                     T.showShort(mContext, "暂无对全景图像");
                 else if ((mHouse.getImgs().get(position).type) >= 10 &&
-                        (mHouse.getImgs().get(position).type) != 99)
+                        (mHouse.getImgs().get(position).type) != House.HImg.IMGTYPE_NOTSPECIFIED)
                     VRImgActivity.actionStart(mContext, vrimgs, position);
                 else {
                     L.d("打开图片");
@@ -333,7 +333,7 @@ public class HousesInfoActivity extends BaseActivity implements View.OnClickList
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
                 .defaultDisplayImageOptions(options)
-                .threadPriority(3)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -113,7 +114,7 @@ public class StrollAdapter extends BaseAdapter {
 				// A hidden value of "1" stops the city from opening. getHidden() must be non-null
 				// here.
 				if(stroll.getHidden().equals("1")){
-					T.show(mContext, "该城市暂未开放",0);
+					T.show(mContext, "该城市暂未开放", Toast.LENGTH_SHORT);
 				}else{
 					CityActivity.actionStart(mContext, stroll);
 				}
@@ -127,7 +128,7 @@ public class StrollAdapter extends BaseAdapter {
 				// does nothing there.
 				if(stroll2 != null){
 					if(stroll2.getHidden().equals("1")){
-						T.show(mContext, "该城市暂未开放",0);
+						T.show(mContext, "该城市暂未开放", Toast.LENGTH_SHORT);
 					}else{
 						CityActivity.actionStart(mContext, stroll2);
 					}

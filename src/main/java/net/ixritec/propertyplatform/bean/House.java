@@ -62,10 +62,7 @@ public class House implements Serializable{
 	private int roomcnt = -1;
 	private double size = 0.0d;
 	private String unitprice_usd = "";
-	/**
-	 * 99 is the same value as ESTATETYPE_NOTSPECIFIED.
-	 */
-	private int estate_type = 99;//99:未说明
+	private int estate_type = ESTATETYPE_NOTSPECIFIED;//99:未说明
 	private String estate_type_string="";
 	private int buildyear = 0;
 	private String icon_url = "";
