@@ -144,10 +144,10 @@ public class BrokerActivity extends BaseActivity {
                         mPlvHouse.onPullDownRefreshComplete();
                         return;
                     }
-                    JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
-                    for (int i = 0; i < aCity.size(); i++) {
+                    JsonArray aHouse = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
+                    for (int i = 0; i < aHouse.size(); i++) {
                         House h = new House();
-                        h.fromJSONString(aCity.get(i).getAsJsonObject().toString());
+                        h.fromJSONString(aHouse.get(i).getAsJsonObject().toString());
                         mLHouse.add(h);
                     }
                     mHouseAdapter.notifyDataSetChanged();

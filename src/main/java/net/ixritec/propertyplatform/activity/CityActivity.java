@@ -353,11 +353,11 @@ public class CityActivity extends BaseActivity {
                         T.showShort(mContext, R.string.net_error);
                         return;
                     }
-                    JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
+                    JsonArray aArea = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
                     mStroll.getAreas().clear();
-                    for (int i = 0; i < aCity.size(); i++) {
+                    for (int i = 0; i < aArea.size(); i++) {
                         Area c = new Area();
-                        c.fromJSONString(aCity.get(i).getAsJsonObject().toString());
+                        c.fromJSONString(aArea.get(i).getAsJsonObject().toString());
                         // Fills the same list that backs the menu adapter.
                         mStroll.getAreas().add(c);
                     }

@@ -36,8 +36,8 @@ public class CityWalkIndexActivity extends BaseActivity {
     private TextView tv_tel;
     private String mTelNum;
     private StrollAdapter mCityAdapter;
-    private ListView mLvHouse;
-    private List<Stroll> mLHouse = new ArrayList<>();
+    private ListView mLvStroll;
+    private List<Stroll> mLStroll = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +77,10 @@ public class CityWalkIndexActivity extends BaseActivity {
         // Header and footer are added before setAdapter, which older ListView versions require.
         mLvCity.getRefreshableView().addHeaderView(headView);
         mLvCity.getRefreshableView().addFooterView(footView);
-        mLvHouse = mLvCity.getRefreshableView();
-        mLvHouse.setDivider(null);
-        mCityAdapter = new StrollAdapter(mContext, mLHouse);
-        mLvHouse.setAdapter(mCityAdapter);
+        mLvStroll = mLvCity.getRefreshableView();
+        mLvStroll.setDivider(null);
+        mCityAdapter = new StrollAdapter(mContext, mLStroll);
+        mLvStroll.setAdapter(mCityAdapter);
         mLvCity.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(
@@ -123,7 +123,7 @@ public class CityWalkIndexActivity extends BaseActivity {
     //加载城市列表
     private void loadCity() {
         // Cleared first so a pull-down refresh replaces the entries instead of appending to them.
-        mLHouse.clear();
+        mLStroll.clear();
         mCityAdapter.notifyDataSetChanged();
         Ion.with(mContext, "http://api.example/api/Citys?hidden=")
                 .asJsonObject()
@@ -149,12 +149,12 @@ public class CityWalkIndexActivity extends BaseActivity {
                             // Each element of data.subs becomes one Stroll, in server order. The
                             // list is emptied again here, so that of two loads in flight (a pull
                             // during the first load) only the last answer is shown.
-                            mLHouse.clear();
+                            mLStroll.clear();
                             for (int i = 0, len = ja.size(); i < len; i++) {
                                 Stroll stroll = new Stroll();
                                 stroll.fromJSONString(ja.get(i)
                                         .getAsJsonObject().toString());
-                                mLHouse.add(stroll);
+                                mLStroll.add(stroll);
                             }
                             // The adapter is notified once, after the whole batch is added.
                             mCityAdapter.notifyDataSetChanged();

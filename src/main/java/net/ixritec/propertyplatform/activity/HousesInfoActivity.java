@@ -431,9 +431,9 @@ public class HousesInfoActivity extends BaseActivity implements View.OnClickList
     private void showImg(String url) {
         // Downloads go into the app's video directory, named by the file name taken from the URL.
         // A file already there is not fetched again.
-        String videoPath = DDApp.getInstance().getVideoDirPath()
+        String imgPath = DDApp.getInstance().getVideoDirPath()
                 + FileUtils.getFileNameFromUrl(url);
-        if (!FileUtils.IsExists(videoPath)) {
+        if (!FileUtils.IsExists(imgPath)) {
             mPb4Img.setVisibility(View.VISIBLE);
             Ion.with(mContext).load(url)
                     .progressBar(mPb4Img).progress(new ProgressCallback() {
@@ -443,7 +443,7 @@ public class HousesInfoActivity extends BaseActivity implements View.OnClickList
                     System.out.println("" + downloaded + " / " + total);
                     String s = downloaded * 100 / total + "%";
                 }
-            }).write(new File(videoPath)).setCallback(new FutureCallback<File>() {
+            }).write(new File(imgPath)).setCallback(new FutureCallback<File>() {
 
                 @Override
                 public void onCompleted(Exception e, File file) {

@@ -1118,15 +1118,15 @@ public class OnSaleActivity extends BaseActivity{
                         } else if (jsonObject.get("retcode").getAsInt() != 0) {
                             T.showShort(mContext, R.string.net_error);
                         } else {
-                            JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
+                            JsonArray aCounty = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
                             County c0 = new County();
                             c0.setId(-1);
                             c0.setChname("全部");
                             mLCounty.add(c0);
 
-                            for (int i = 0; i < aCity.size(); i++) {
+                            for (int i = 0; i < aCounty.size(); i++) {
                                 County c = new County();
-                                c.fromJSONString(aCity.get(i).getAsJsonObject().toString());
+                                c.fromJSONString(aCounty.get(i).getAsJsonObject().toString());
                                 mLCounty.add(c);
                             }
                             mCountyAdapter.notifyDataSetChanged();
@@ -1155,7 +1155,7 @@ public class OnSaleActivity extends BaseActivity{
                         } else if (jsonObject.get("retcode").getAsInt() != 0) {
                             T.showShort(mContext, R.string.net_error);
                         } else {
-                            JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
+                            JsonArray aArea = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
                             Area c0 = new Area();
                             // The placeholder is added before its id is set. The list holds the
                             // same object, so it still ends up with id -1.
@@ -1163,9 +1163,9 @@ public class OnSaleActivity extends BaseActivity{
                             mLArea.add(c0);
 
                             c0.setId(-1);
-                            for (int i = 0; i < aCity.size(); i++) {
+                            for (int i = 0; i < aArea.size(); i++) {
                                 Area c = new Area();
-                                c.fromJSONString(aCity.get(i).getAsJsonObject().toString());
+                                c.fromJSONString(aArea.get(i).getAsJsonObject().toString());
                                 mLArea.add(c);
                             }
                             mAreaAdapter.notifyDataSetChanged();
@@ -1253,11 +1253,11 @@ public class OnSaleActivity extends BaseActivity{
                             T.showShort(mContext, R.string.net_error);
                             mPlvHouse.onPullDownRefreshComplete();
                         } else {
-                            JsonArray aCity = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
-                            final int num = aCity.size();
+                            JsonArray aHouse = jsonObject.getAsJsonObject("data").getAsJsonArray("subs");
+                            final int num = aHouse.size();
                             for (int i = 0; i < num; i++) {
                                 House h = new House();
-                                h.fromJSONString(aCity.get(i).getAsJsonObject().toString());
+                                h.fromJSONString(aHouse.get(i).getAsJsonObject().toString());
                                 mLHouse.add(h);
                             }
                             mHouseAdapter.notifyDataSetChanged();

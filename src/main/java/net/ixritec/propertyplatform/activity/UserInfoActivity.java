@@ -178,22 +178,19 @@ public class UserInfoActivity extends BaseActivity {
 											items.put(DDApp.getInstance().user
 													.toJSONObject());
 
-											JSONObject oo = new JSONObject();
-											oo.put("icon_url", data.get(key)
+											JSONObject headItem = new JSONObject();
+											headItem.put("icon_url", data.get(key)
 													.getAsString());
+											JSONArray headItems = new JSONArray();
+											headItems.put(headItem);
 
-											oo.put("icon_url", data.get(key)
-													.getAsString());
-											JSONArray aa = new JSONArray();
-											aa.put(oo);
-
-											JSONObject ooo = new JSONObject();
-											ooo.put("items", aa);
+											JSONObject headRequest = new JSONObject();
+											headRequest.put("items", headItems);
 											Ion.with(
 													mContext,
 													"http://api-test.example/api/Clients")
 													.setStringBody(
-															ooo.toString())
+															headRequest.toString())
 													.asJsonObject()
 													.setCallback(
 															new FutureCallback<JsonObject>() {

@@ -162,12 +162,12 @@ public class VideoIndexActivity extends CardboardActivity implements
 		btnTMode.setVisibility(View.VISIBLE);
 		btnVrMode.setVisibility(View.VISIBLE);
 		mRlMenu.setVisibility(View.VISIBLE);
-		int i = mMediaPlayer.getDuration();
+		int duration = mMediaPlayer.getDuration();
 		// A duration of 0 is treated as a damaged file, and runnable is then never created.
-		if (i == 0) {
+		if (duration == 0) {
 			T.showShort(this, "视频文件损坏");
 		} else {
-			amoungToupdate = (i / 100);
+			amoungToupdate = (duration / 100);
 			amoungToupdate = 200;
 			runnable = new Runnable() {
 				@Override

@@ -19,7 +19,7 @@ public class House implements Serializable{
 	private static final String SQNUM = "sqnum";
 	private static final String ROOM_COUNT = "roomcnt";
 	private static final String SIZE = "size";
-	private static final String PRICE_USA = "unitprice_usd";
+	private static final String UNIT_PRICE = "unitprice_usd";
 	
 	private static final String BUILD_TYPE = "estate_type";
 	private static final int ESTATETYPE_APARTMENT = 1;
@@ -42,7 +42,7 @@ public class House implements Serializable{
 	private static final String COUNTY_EN_NAME = "county_enname";
 	private static final String AREA_CH_NAME = "area_chname";
 	private static final String AREA_EN_NAME = "area_enname";
-	private static final String MANAGIMGFEE = "managingfee";
+	private static final String MANAGING_FEE = "managingfee";
 	private static final String TAX = "tax";
 	private static final String CH_INTRO = "chintro";
 	private static final String EN_INTRO = "enintro";
@@ -140,8 +140,8 @@ public class House implements Serializable{
 				this.size = jObject.getDouble(SIZE);
 			}
 			//美金单价
-			if(jObject.has(PRICE_USA)){
-				this.unitprice_usd = jObject.getString(PRICE_USA);
+			if(jObject.has(UNIT_PRICE)){
+				this.unitprice_usd = jObject.getString(UNIT_PRICE);
 			}
 			//封面
 			if(jObject.has(IMG)){
@@ -210,8 +210,8 @@ public class House implements Serializable{
 				this.tax = jObject.getString(TAX);
 			}
 			//管理费
-			if(jObject.has(MANAGIMGFEE)){
-				this.managingfee = jObject.getString(MANAGIMGFEE);
+			if(jObject.has(MANAGING_FEE)){
+				this.managingfee = jObject.getString(MANAGING_FEE);
 			}
 			//中文简介
 			if(jObject.has(CH_INTRO)){
